@@ -29,6 +29,7 @@ public class WebSecurityConfiguration {
 
 	private static final String[] AUTH_WHITELIST = {
 
+			"/error",
 			"/login/kmd/test",
 			"/web/kmd/main/getPersonDetails",
 			"/mobile/kmd/main/login",

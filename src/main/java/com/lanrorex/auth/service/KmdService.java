@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Random;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -31,6 +32,8 @@ public class KmdService {
 	UserRegisterRepository userRegisterRepository;
 	@Autowired
 	QrCodeTransferRepository qrCodeTransferRepository;
+	@Value("${sms.gateway.url}")
+	String smsGatewayUrl;
 	
 	public KmdResponse verifyLinkQRDetails(KmdRequest kmdRequest) {
 		KmdResponse response = new KmdResponse();
@@ -60,7 +63,7 @@ public class KmdService {
 			String apirequest = "Text";
 			String route = "TRANS";
 			String templateid = "YOUR_TEMPLATE_ID";
-			String uri = "http://sms-gateway.example/sms-panel/api/http/index.php?username=" + URLEncoder.encode(username, "UTF-8")
+			String uri = smsGatewayUrl + "?username=" + URLEncoder.encode(username, "UTF-8")
 					+ "&apikey=" + URLEncoder.encode(apikey, "UTF-8") 
 					+ "&apirequest="+ URLEncoder.encode(apirequest, "UTF-8") 
 					+ "&route=" + URLEncoder.encode(route, "UTF-8") 

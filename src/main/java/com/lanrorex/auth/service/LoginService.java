@@ -18,6 +18,7 @@ import java.util.Random;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -30,6 +31,8 @@ public class LoginService {
 	UserLoginLogRepository userLoginLogRepository;
 	@Autowired
 	RegisterFormRepository registerFormRepository;
+	@Value("${sms.gateway.url}")
+	String smsGatewayUrl;
 
 	public CommonResponse loginVerifyUser(KmdRequest kmdRequest) {
 		CommonResponse c=new CommonResponse();
@@ -77,7 +80,7 @@ public class LoginService {
 			String apirequest = "Text";
 			String route = "TRANS";
 			String templateid = "YOUR_TEMPLATE_ID";
-			String uri = "http://sms-gateway.example/sms-panel/api/http/index.php?username=" + URLEncoder.encode(username, "UTF-8")
+			String uri = smsGatewayUrl + "?username=" + URLEncoder.encode(username, "UTF-8")
 					+ "&apikey=" + URLEncoder.encode(apikey, "UTF-8") 
 					+ "&apirequest="+ URLEncoder.encode(apirequest, "UTF-8") 
 					+ "&route=" + URLEncoder.encode(route, "UTF-8") 
@@ -183,6 +186,7 @@ public class LoginService {
 					sinfo.setAboutMyself("Welcome to My QR Page");
 					sinfo.setPersonPhotoImage("");
 					sinfo.setPersonPhotoImageFormat("");
+					sinfo.setNoOfViews(0l);
 					RegisterFormEntity re= registerFormRepository.save(sinfo);
 					if(re!=null && re.getId()>0) {
 						c.setCode("200");

@@ -64,12 +64,12 @@ public class WebKmdService
 					sinfo.setTwitter(rf.getTwitter());					
 					sinfo.setLinkedin(rf.getLinkedIn());
 					sinfo.setAboutMyself(rf.getAboutMyself());
-					// A null view count throws on unboxing, and the catch below then returns the
-					// response without code or person info. The incremented count goes only into
-					// the response; nothing here stores it.
+					// Count this view and store the new count on the profile.
 					Long lval = rf.getNoOfViews();
 					lval = lval + 1;					
 					sinfo.setNoOfViews(lval);
+					rf.setNoOfViews(lval);
+					registerFormRepository.save(rf);
 					sinfo.setWhatsapp(rf.getWhatsapp());
 					response.setPersonInfo(sinfo);
 					response.setCode("200");
