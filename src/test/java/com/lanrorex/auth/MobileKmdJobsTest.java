@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +50,7 @@ import org.springframework.test.web.servlet.MockMvc;
 class MobileKmdJobsTest {
 
 	static final String QR_PREFIX = "https://www.qrcard.example/myqr.html?qrcode=";
-	static final String LINKED_MOBILE = "9000000000";
+	static final String LINKED_MOBILE = "9000000001";
 
 	// Each SMS the gateway received: its mobile and message parameters.
 	static final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
@@ -133,6 +135,7 @@ class MobileKmdJobsTest {
 		assertTrue(sms.get(0).get("message").startsWith("Your mobile verification OTP is " + user.getRegisterOtp() + " "));
 
 		String json = "{\"mobileNo\":\"" + mobileNo + "\",\"otp\":\"%s\"}";
+		assertEquals("OTP not verified", call("/mobile/kmd/main/saveNewRegister", "{\"mobileNo\":\"" + mobileNo + "\",\"mpin\":\"1111\"}").get("msg").asText());
 		assertEquals("OTP Failed", call("/mobile/kmd/main/registerUser", json.formatted(otherThan(user.getRegisterOtp()))).get("msg").asText());
 		assertEquals("200", call("/mobile/kmd/main/registerUser", json.formatted(user.getRegisterOtp())).get("code").asText());
 
@@ -144,9 +147,29 @@ class MobileKmdJobsTest {
 		String login = "{\"mobileNo\":\"" + mobileNo + "\",\"mpin\":\"%s\"}";
 		assertEquals("200", call("/mobile/kmd/main/login", login.formatted("4321")).get("code").asText());
 		assertEquals("0", call("/mobile/kmd/main/login", login.formatted("1111")).get("code").asText());
+		// asking for a new OTP leaves the account and its MPIN as they are
+		call("/mobile/kmd/main/getOtp", "{\"mobileNo\":\"" + mobileNo + "\"}");
+		assertEquals("200", call("/mobile/kmd/main/login", login.formatted("4321")).get("code").asText());
 		List<Integer> logins = userLoginLogRepository.findAll().stream()
 				.filter(log -> user.getId().equals(log.getUserRegisterId())).map(UserLoginLogsEntity::getLogintStatus).toList();
-		assertEquals(List.of(1, 0), logins);
+		assertEquals(List.of(1, 0, 1), logins);
+	}
+
+	@Test
+	void otpIsRefusedAfterThreeWrongTriesOrTwoMinutes() throws Exception {
+		String json = "{\"mobileNo\":\"%s\",\"otp\":\"%s\"}";
+		call("/mobile/kmd/main/getOtp", "{\"mobileNo\":\"9876500002\"}");
+		String otp = userRegisterRepository.getRegisterMobileDetails("9876500002").getRegisterOtp();
+		for (int i = 0; i < 3; i++) {
+			call("/mobile/kmd/main/registerUser", json.formatted("9876500002", otherThan(otp)));
+		}
+		assertEquals("OTP Failed", call("/mobile/kmd/main/registerUser", json.formatted("9876500002", otp)).get("msg").asText());
+
+		call("/mobile/kmd/main/getOtp", "{\"mobileNo\":\"9876500003\"}");
+		UserRegisterEntity user = userRegisterRepository.getRegisterMobileDetails("9876500003");
+		user.setCreatedTs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 180000)));
+		userRegisterRepository.save(user);
+		assertEquals("OTP Failed", call("/mobile/kmd/main/registerUser", json.formatted("9876500003", user.getRegisterOtp())).get("msg").asText());
 	}
 
 	@Test
@@ -160,12 +183,15 @@ class MobileKmdJobsTest {
 		assertEquals("https://site.example/", info.get("websiteURL").asText());
 		assertEquals("https://in.linkedin.com/x", info.get("linkedin").asText());
 		assertEquals("QUJD".repeat(2000), info.get("personPhotoImage").asText());
+
+		registerFormRepository.delete(registerFormRepository.getRegisterDetails(userRegisterRepository.getRegisterMobileDetails(mobileNo).getId()));
+		assertEquals("0", call("/mobile/kmd/main/getPersonsDetails", "{\"mobileNo\":\"" + mobileNo + "\"}").get("code").asText());
 	}
 
 	@Test
 	void qrCardLinksOnlyWithTheRightOtpAndMpinAndCountsEachView() throws Exception {
 		String owner = "9123456780";
-		String verify = "{\"mobileNo\":\"" + owner + "\",\"qrCode\":\"" + QR_PREFIX + "%s\"}";
+		String verify = "{\"mobileNo\":\"" + owner + "\",\"toMobileNo\":\"" + LINKED_MOBILE + "\",\"qrCode\":\"" + QR_PREFIX + "%s\"}";
 		String link = "{\"mobileNo\":\"" + owner + "\",\"qrCode\":\"" + QR_PREFIX + "%s\",\"otp\":\"%s\",\"mpin\":\"%s\"}";
 		String lookup = "{\"qrCode\":\"QR-TEST-1\"}";
 
@@ -177,7 +203,10 @@ class MobileKmdJobsTest {
 		card.setReadableQrCode("R-1");
 		card.setRegisterFormid(0L);
 		qrFactoryRepository.save(card);
+		assertEquals("0", call("/mobile/kmd/main/saveLinkQRDetails", link.formatted("QR-TEST-1", "1234", "2468")).get("code").asText());
 
+		// a second request for the same code replaces the first
+		call("/mobile/kmd/main/verifyLinkQRDetails", verify.formatted("QR-TEST-1"));
 		assertEquals("200", call("/mobile/kmd/main/verifyLinkQRDetails", verify.formatted("QR-TEST-1")).get("code").asText());
 		String otp = qrCodeTransferRepository.getQrCodeTransferByMobileNo("QR-TEST-1", owner).getOtp();
 		List<Map<String, String>> sms = sentTo(LINKED_MOBILE);
@@ -206,6 +235,7 @@ class MobileKmdJobsTest {
 		call("/mobile/kmd/main/savePersonsDetails", profileJson(LINKED_MOBILE, "Card Holder"));
 		JsonNode info = call("/web/kmd/main/getPersonDetails", lookup).get("personInfo");
 		assertEquals("Card Holder", info.get("personName").asText());
+		assertEquals(3, info.get("noOfViews").asLong());
 		assertEquals("12, Main Street, Anna Nagar, Chennai, Tamil Nadu, INDIA", info.get("address").asText());
 	}
 }

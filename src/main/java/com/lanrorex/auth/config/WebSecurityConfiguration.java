@@ -34,17 +34,17 @@ public class WebSecurityConfiguration {
 			"/web/kmd/main/getPersonDetails",
 			"/mobile/kmd/main/login",
 			"/mobile/kmd/main/getOtp",
-			"mobile/kmd/main/registerUser",
-			"mobile/kmd/main/saveNewRegister",
-			"mobile/kmd/main/getPersonsDetails",
-			"mobile/kmd/main/savePersonsDetails",
-			"mobile/kmd/main/verifyLinkQRDetails",
-			"mobile/kmd/main/saveLinkQRDetails",
+			"/mobile/kmd/main/registerUser",
+			"/mobile/kmd/main/saveNewRegister",
+			"/mobile/kmd/main/getPersonsDetails",
+			"/mobile/kmd/main/savePersonsDetails",
+			"/mobile/kmd/main/verifyLinkQRDetails",
+			"/mobile/kmd/main/saveLinkQRDetails",
 
 			"/v2/api-docs", "/v3/api-docs",
 			"/v3/api-docs/**", "/swagger-resources",
 			"/swagger-resources/**", "/configuration/ui", "/configuration/security" ,
-			"/swagger-ui/**", "webjars/**", "/swagger-ui.html" };
+			"/swagger-ui/**", "/webjars/**", "/swagger-ui.html" };
 
 	@Bean
 	SecurityFilterChain securityFilterChain(HttpSecurity http) throws Exception {

@@ -25,7 +25,7 @@ public class LoginController {
 
 	@GetMapping(value = "/test")
 	public LoginResponse loginAccount(
-			@RequestBody KmdRequest userLoginRequest)
+			@RequestBody(required = false) KmdRequest userLoginRequest)
 			throws Exception {
 		LoginResponse response = new LoginResponse();
 		try {

@@ -10,6 +10,8 @@ import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.Table;
 
+import org.hibernate.annotations.ColumnDefault;
+
 import lombok.AccessLevel;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -56,4 +58,9 @@ public class UserRegisterEntity {
 
     @Column(name = "role_id")
     Integer roleId;
+
+    // Wrong OTPs given since the last one was sent; existing rows start at 0.
+    @Column(name = "otp_attempts")
+    @ColumnDefault("0")
+    int otpAttempts;
 }

@@ -38,7 +38,6 @@ public class KmdService {
 	public KmdResponse verifyLinkQRDetails(KmdRequest kmdRequest) {
 		KmdResponse response = new KmdResponse();
 		try {
-			kmdRequest.setToMobileNo("9000000000");
 			System.out.println("***verifyLinkQRDetails***");
 			// strip the profile page URL prefix to get the bare QR code
 			String qrCode = kmdRequest.getQrCode().replace("https://www.qrcard.example/myqr.html?qrcode=","").trim();
@@ -52,7 +51,7 @@ public class KmdService {
 				return response;
 			}
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Random rand = new SecureRandom();			
 			String randomVal =String.format("%04d", rand.nextInt(10000));
 			String username = "YOUR_SMS_USERNAME";
@@ -75,6 +74,11 @@ public class KmdService {
 			String result = restTemplate.getForObject(uri, String.class);
 			kmdRequest.setOtp(randomVal);
 			QrCodeTransferEntity qrCodeTransferEntity=new QrCodeTransferEntity();
+			// a new OTP for the same code and number replaces the earlier request
+			QrCodeTransferEntity qcte=qrCodeTransferRepository.getQrCodeTransferByMobileNo(qrCode,kmdRequest.getMobileNo());
+			if(qcte!=null) {
+				qrCodeTransferEntity.setId(qcte.getId());
+			}
 			qrCodeTransferEntity.setQrCode(qrCode);
 			qrCodeTransferEntity.setFromMobileNo(kmdRequest.getMobileNo());
 			qrCodeTransferEntity.setOtp(randomVal);
@@ -86,15 +90,16 @@ public class KmdService {
 			response.setMsg("Success");		
 		}catch(Exception e) {
 			System.out.println("verifyLinkQRDetails: Error, "+e);
+			response.setCode("0");
+			response.setMsg("Failed");
 		}
 		return response;
 	}
 	public KmdResponse saveLinkQRDetails(KmdRequest kmdRequest) {
 		KmdResponse response = new KmdResponse();
 		try {
-			kmdRequest.setToMobileNo("9000000000");
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String qrCode = kmdRequest.getQrCode().replace("https://www.qrcard.example/myqr.html?qrcode=","").trim();
 			System.out.println("QR-Code:"+qrCode);
 			System.out.println("Mobile:"+kmdRequest.getMobileNo());			
@@ -118,14 +123,14 @@ public class KmdService {
 			qrCodeTransferEntity.setQrCode(qrCode);
 			qrCodeTransferEntity.setFromMobileNo(kmdRequest.getMobileNo());
 			qrCodeTransferEntity.setOtp(qcte.getOtp());
-			qrCodeTransferEntity.setToMobileNo(kmdRequest.getToMobileNo());
+			qrCodeTransferEntity.setToMobileNo(qcte.getToMobileNo());
 			qrCodeTransferEntity.setStatusId(1);
 			qrCodeTransferEntity.setCreatedTs(outputFormat.format(date));
 			qrCodeTransferRepository.save(qrCodeTransferEntity);
 			System.out.println("ure.getId():::"+ure.getId());
 			RegisterFormEntity  registerFormEntity=registerFormRepository.getRegisterDetails(ure.getId());
 			System.out.println("kmdRequest.getToMobileNo():::"+kmdRequest.getToMobileNo());
-			UserRegisterEntity ureToMobile=userRegisterRepository.getRegisterMobileDetails(kmdRequest.getToMobileNo());
+			UserRegisterEntity ureToMobile=userRegisterRepository.getRegisterMobileDetails(qcte.getToMobileNo());
 			System.out.println("qrCode, registerFormEntity.getId():::"+qrCode+", "+registerFormEntity.getId());
 			QrFactoryEntity qrFactoryEntity=qrFactoryRepository.getQrDetailsByQrCodewithMobileNo(qrCode,0L);
 			if(qrFactoryEntity==null) {
@@ -146,6 +151,8 @@ public class KmdService {
 			response.setMsg("Success");		
 		}catch(Exception e) {
 			System.out.println("saveLinkQRDetails: Error, "+e);
+			response.setCode("0");
+			response.setMsg("Failed");
 		}
 		return response;
 	}

@@ -38,7 +38,7 @@ public class LoginService {
 		CommonResponse c=new CommonResponse();
 		try {
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateformat=outputFormat.format(date);
 
 			UserRegisterEntity ure=userRegisterRepository.getVerifiedRegisterMobileDetails(kmdRequest.getMobileNo());
@@ -61,6 +61,8 @@ public class LoginService {
 			}
 		}catch(Exception e) {
 			System.out.println(e);
+			c.setCode("0");
+			c.setMsg("Failed");
 		}
 		return c;
 	}
@@ -68,7 +70,7 @@ public class LoginService {
 		CommonResponse c=new CommonResponse();
 		try {
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			System.out.println("***getOtp***");
 			Random rand = new SecureRandom();			
 			String randomVal =String.format("%04d", rand.nextInt(10000));
@@ -98,8 +100,9 @@ public class LoginService {
 				ure.setId(u.getId());
 				ure.setMobileNo(u.getMobileNo());
 				ure.setRegisterOtp(kmdRequest.getOtp());
-				ure.setMpin("0");
-				ure.setStatusId(0);
+				ure.setMpin(u.getMpin());
+				ure.setStatusId(u.getStatusId());
+				ure.setRoleId(u.getRoleId());
 				ure.setCreatedTs(outputFormat.format(date));
 			}else {
 				ure.setMobileNo(kmdRequest.getMobileNo());
@@ -118,6 +121,8 @@ public class LoginService {
 			}
 		}catch(Exception e) {
 			System.out.println(e);
+			c.setCode("0");
+			c.setMsg("Failed");
 		}
 		return c;
 	}
@@ -125,29 +130,42 @@ public class LoginService {
 		CommonResponse c=new CommonResponse();
 		try {
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			UserRegisterEntity u = userRegisterRepository.getRegisterMobileDetails(kmdRequest.getMobileNo());
-			if(kmdRequest.getOtp().equalsIgnoreCase(u.getRegisterOtp())) {
+			// the OTP is good for 2 minutes and 3 tries, and once used it is cleared
+			if(u.getOtpAttempts()<3 && kmdRequest.getOtp().equalsIgnoreCase(u.getRegisterOtp())
+					&& date.getTime()-outputFormat.parse(u.getCreatedTs()).getTime()<=120000) {
+				u.setRegisterOtp(null);
 				u.setStatusId(0);				
 				u.setCreatedTs(outputFormat.format(date));
 				userRegisterRepository.save(u);
 				c.setCode("200");
 				c.setMsg("Success");
 			}else {
+				u.setOtpAttempts(u.getOtpAttempts()+1);
+				userRegisterRepository.save(u);
 				c.setCode("0");
 				c.setMsg("OTP Failed");
 			}
 		}catch(Exception e) {
 			System.out.println(e);
+			c.setCode("0");
+			c.setMsg("Failed");
 		}
 		return c;
 	}
 	public CommonResponse saveUserMPIN(KmdRequest kmdRequest) {
 		CommonResponse c=new CommonResponse();
 		Date date = new Date();
-		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			UserRegisterEntity u = userRegisterRepository.getRegisterMobileDetails(kmdRequest.getMobileNo());
+			// only a number whose OTP registerUser has just accepted may set its MPIN
+			if(u.getStatusId()!=0 || u.getRegisterOtp()!=null) {
+				c.setCode("0");
+				c.setMsg("OTP not verified");
+				return c;
+			}
 			u.setMobileNo(kmdRequest.getMobileNo());
 			u.setMpin(kmdRequest.getMpin());
 			u.setStatusId(1);
@@ -203,6 +221,8 @@ public class LoginService {
 			}
 		}catch(Exception e) {
 			System.out.println(e);
+			c.setCode("0");
+			c.setMsg("Failed");
 		}
 		return c;
 	}

@@ -62,6 +62,8 @@ public class MobileKmdService {
 
 		}catch(Exception e) {
 			System.out.println(e);
+			response.setCode("0");
+			response.setMsg("Failed");
 		}
 		return response;
 	}
@@ -69,7 +71,7 @@ public class MobileKmdService {
 		KmdResponse response = new KmdResponse();
 		try {
 			Date date = new Date();
-			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			UserRegisterEntity qfe=userRegisterRepository.getVerifiedRegisterMobileDetails(kmdRequest.getMobileNo());
 			if(qfe!=null && qfe.getId()>0) {
 				RegisterFormEntity  rf=registerFormRepository.getRegisterDetails(qfe.getId());
@@ -99,7 +101,7 @@ public class MobileKmdService {
 					sinfo.setLinkedIn(req.getLinkedin());
 					sinfo.setAboutMyself(req.getAboutMyself());
 					sinfo.setWhatsapp(req.getWhatsapp());
-					sinfo.setNoOfViews(0l);
+					sinfo.setNoOfViews(rf.getNoOfViews());
 					sinfo.setTransactionId(0l);
 					sinfo.setCreatedTs(outputFormat.format(date));
 					sinfo.setAboutMyself(req.getAboutMyself());
@@ -125,6 +127,8 @@ public class MobileKmdService {
 
 		}catch(Exception e) {
 			System.out.println(e);
+			response.setCode("0");
+			response.setMsg("Failed");
 		}
 		return response;
 	}
