@@ -72,14 +72,14 @@ public class MobileKmdService {
 		try {
 			Date date = new Date();
 			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			UserRegisterEntity qfe=userRegisterRepository.getVerifiedRegisterMobileDetails(kmdRequest.getMobileNo());
-			if(qfe!=null && qfe.getId()>0) {
-				RegisterFormEntity  rf=registerFormRepository.getRegisterDetails(qfe.getId());
+			UserRegisterEntity ure=userRegisterRepository.getVerifiedRegisterMobileDetails(kmdRequest.getMobileNo());
+			if(ure!=null && ure.getId()>0) {
+				RegisterFormEntity  rf=registerFormRepository.getRegisterDetails(ure.getId());
 				PersonInfoRequest req=kmdRequest.getPersonInfo();
 				if(rf!=null && rf.getId()>0 && req!=null) {
 					RegisterFormEntity sinfo=new RegisterFormEntity();
 					sinfo.setId(rf.getId());
-					sinfo.setUserRegisterId(qfe.getId());
+					sinfo.setUserRegisterId(ure.getId());
 					sinfo.setPersonName(req.getPersonName());
 					sinfo.setPosition(req.getPosition());
 					sinfo.setMobileNo(req.getMobileNo());
