@@ -151,7 +151,7 @@ class MobileKmdJobsTest {
 		call("/mobile/kmd/main/getOtp", "{\"mobileNo\":\"" + mobileNo + "\"}");
 		assertEquals("200", call("/mobile/kmd/main/login", login.formatted("4321")).get("code").asText());
 		List<Integer> logins = userLoginLogRepository.findAll().stream()
-				.filter(log -> user.getId().equals(log.getUserRegisterId())).map(UserLoginLogsEntity::getLogintStatus).toList();
+				.filter(log -> user.getId().equals(log.getUserRegisterId())).map(UserLoginLogsEntity::getLoginStatus).toList();
 		assertEquals(List.of(1, 0, 1), logins);
 	}
 
@@ -201,7 +201,7 @@ class MobileKmdJobsTest {
 		QrFactoryEntity card = new QrFactoryEntity();
 		card.setPrimaryQrCode("QR-TEST-1");
 		card.setReadableQrCode("R-1");
-		card.setRegisterFormid(0L);
+		card.setRegisterFormId(0L);
 		qrFactoryRepository.save(card);
 		assertEquals("0", call("/mobile/kmd/main/saveLinkQRDetails", link.formatted("QR-TEST-1", "1234", "2468")).get("code").asText());
 
@@ -218,7 +218,7 @@ class MobileKmdJobsTest {
 				call("/mobile/kmd/main/saveLinkQRDetails", link.formatted("QR-TEST-1", otp, "1111")).get("msg").asText());
 		assertEquals("200", call("/mobile/kmd/main/saveLinkQRDetails", link.formatted("QR-TEST-1", otp, "2468")).get("code").asText());
 		Long linkedId = userRegisterRepository.getRegisterMobileDetails(LINKED_MOBILE).getId();
-		assertEquals(linkedId, qrFactoryRepository.getQrCode("QR-TEST-1").getRegisterFormid());
+		assertEquals(linkedId, qrFactoryRepository.getQrCode("QR-TEST-1").getRegisterFormId());
 
 		// a code that is not an unassigned card is refused
 		call("/mobile/kmd/main/verifyLinkQRDetails", verify.formatted("QR-NONE"));

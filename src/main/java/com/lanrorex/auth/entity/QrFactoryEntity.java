@@ -39,10 +39,8 @@ public class QrFactoryEntity {
     String primaryQrCode;
     @Column(name = "readable_qr_code")
     String readableQrCode;
-    // The property name is registerFormid, so getters, JSON keys and derived query methods use
-    // that spelling.
     @Column(name = "register_form_id")
-    Long registerFormid;
+    Long registerFormId;
     @Column(name = "status_id")
     int statusId;
     @Column(name = "created_ts")

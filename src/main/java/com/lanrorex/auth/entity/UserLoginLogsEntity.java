@@ -41,7 +41,7 @@ public class UserLoginLogsEntity {
 
     // Boxed Integer, so a NULL column loads as null and NON_NULL leaves it out of JSON.
     @Column(name="logint_status")
-    Integer logintStatus;
+    Integer loginStatus;
 
     // Kept as text with no date conversion, so sorting on it compares strings.
     @Column(name = "created_ts")

@@ -142,7 +142,7 @@ public class KmdService {
 			entity.setId(qrFactoryEntity.getId());
 			entity.setPrimaryQrCode(qrFactoryEntity.getPrimaryQrCode());
 			entity.setReadableQrCode(qrFactoryEntity.getReadableQrCode());
-			entity.setRegisterFormid(ureToMobile.getId());
+			entity.setRegisterFormId(ureToMobile.getId());
 			entity.setStatusId(1);
 			entity.setCreatedTs(outputFormat.format(date));			
 			QrFactoryEntity qre= qrFactoryRepository.save(entity);

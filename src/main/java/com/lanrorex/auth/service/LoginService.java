@@ -55,7 +55,7 @@ public class LoginService {
 			if(ure!=null) {
 				UserLoginLogsEntity  userLoginLogsEntity=new UserLoginLogsEntity();
 				userLoginLogsEntity.setUserRegisterId(ure.getId());
-				userLoginLogsEntity.setLogintStatus(status);
+				userLoginLogsEntity.setLoginStatus(status);
 				userLoginLogsEntity.setCreatedTs(dateformat);
 				userLoginLogRepository.save(userLoginLogsEntity);
 			}

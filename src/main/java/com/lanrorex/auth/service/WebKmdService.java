@@ -39,8 +39,8 @@ public class WebKmdService
 			if (qfe != null && qfe.getId() > 0)
 			{
 				System.out.println("qfe.getId(): "+qfe.getId());
-				System.out.println("qfe.getRegisterFormid(): "+qfe.getRegisterFormid());
-				rf = registerFormRepository.getRegisterDetails(qfe.getRegisterFormid());
+				System.out.println("qfe.getRegisterFormId(): "+qfe.getRegisterFormId());
+				rf = registerFormRepository.getRegisterDetails(qfe.getRegisterFormId());
 				
 				if (rf != null && rf.getId() > 0)
 				{	
