@@ -22,7 +22,7 @@ public interface QrFactoryRepository extends JpaRepository<QrFactoryEntity, Long
 	QrFactoryEntity getQrDetailsByMobileNo(@Param("mobileNo") String mobileNo);
 	
 	@Query(value="SELECT * FROM qr_factory  WHERE primary_qr_code=:primaryQrCode AND register_form_id=:registerFormId", nativeQuery = true)
-	QrFactoryEntity getQrDetailsByQrCodewithMobileNo(@Param("primaryQrCode") String primaryQrCode,
+	QrFactoryEntity getQrDetailsByQrCodeWithRegisterFormId(@Param("primaryQrCode") String primaryQrCode,
 														   @Param("registerFormId") Long registerFormId);
 	
 }

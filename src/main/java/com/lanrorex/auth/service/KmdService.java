@@ -132,7 +132,7 @@ public class KmdService {
 			System.out.println("kmdRequest.getToMobileNo():::"+kmdRequest.getToMobileNo());
 			UserRegisterEntity ureToMobile=userRegisterRepository.getRegisterMobileDetails(qcte.getToMobileNo());
 			System.out.println("qrCode, registerFormEntity.getId():::"+qrCode+", "+registerFormEntity.getId());
-			QrFactoryEntity qrFactoryEntity=qrFactoryRepository.getQrDetailsByQrCodewithMobileNo(qrCode,0L);
+			QrFactoryEntity qrFactoryEntity=qrFactoryRepository.getQrDetailsByQrCodeWithRegisterFormId(qrCode,0L);
 			if(qrFactoryEntity==null) {
 				response.setCode("0");
 				response.setMsg("Sorry, Given QRCode is In-valid!");
