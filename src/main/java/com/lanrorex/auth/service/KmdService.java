@@ -71,7 +71,7 @@ public class KmdService {
 					+ "&TemplateID=" + URLEncoder.encode(templateid, "UTF-8") 
 					+ "&message=" + URLEncoder.encode(message, "UTF-8");
 			RestTemplate restTemplate = new RestTemplate();
-			String result = restTemplate.getForObject(uri, String.class);
+			restTemplate.getForObject(uri, String.class);
 			kmdRequest.setOtp(randomVal);
 			QrCodeTransferEntity qrCodeTransferEntity=new QrCodeTransferEntity();
 			// a new OTP for the same code and number replaces the earlier request

@@ -91,7 +91,7 @@ public class LoginService {
 					+ "&TemplateID=" + URLEncoder.encode(templateid, "UTF-8") 
 					+ "&message=" + URLEncoder.encode(message, "UTF-8");
 			RestTemplate restTemplate = new RestTemplate();
-			String result = restTemplate.getForObject(uri, String.class);
+			restTemplate.getForObject(uri, String.class);
 			kmdRequest.setOtp(randomVal);
 			// reuse the existing registration row for this number, if any
 			UserRegisterEntity u = userRegisterRepository.getRegisterMobileDetails(kmdRequest.getMobileNo());
